@@ -1,0 +1,21 @@
+package net.alletec.appbuilder.executor.core;
+
+import java.util.Set;
+
+/**
+ * Makes executor services, looked up by {@link Key}.
+ */
+public interface ExecutorServiceFactory {
+
+  /**
+   * Names an executor by the class it serves and its tags. Built through {@link Builder}.
+   */
+  interface Key {
+
+    Class<?> getParentClass();
+
+    Set<String> getTags();
+
+    class Builder extends ExecutorServiceFactory_Key_Builder {}
+  }
+}
