@@ -11,6 +11,8 @@ import net.alletec.appbuilder.config.message.MessageProducerConfig;
 import net.alletec.appbuilder.config.service.ServiceScan;
 import net.alletec.appbuilder.executor.core.ExecutorServiceFactory;
 import net.alletec.appbuilder.graph.model.ServiceGraph;
+import net.alletec.shaded.com.fasterxml.jackson.databind.ObjectMapper;
+import net.alletec.shaded.com.fasterxml.jackson.datatype.jdk8.Jdk8Module;
 
 import org.glassfish.jersey.server.ResourceConfig;
 import org.reflections.Reflections;
@@ -38,8 +40,14 @@ public class Example {
         .setParentClass(Example.class).addTags("io", "cpu").build();
     System.out.println(key);
 
-    System.out.println("producer " + producer.getGlobalId() + " writes to " + producer.getDestination());
-    System.out.println("consumer " + consumer.getGlobalId() + " reads from " + consumer.getSource());
+    ObjectMapper mapper = new ObjectMapper().registerModule(new Jdk8Module());
+    System.out.println("producer: " + mapper.writeValueAsString(producer) + ", active: " + producer.isActive());
+    System.out.println("consumer: " + mapper.writeValueAsString(consumer) + ", active: " + consumer.isActive());
+    System.out.println("from JSON: " + mapper.readValue(
+        "{\"parentClass\":\"java.lang.String\",\"tags\":[\"io\",\"cpu\",\"io\"]}", ExecutorServiceFactory.Key.class));
+    MessageProducerConfig read = mapper.readValue("{\"channel\":\"orders\",\"destination\":\"queue.orders\","
+        + "\"format\":\"json\",\"globalId\":\"p-1\",\"tag\":\"eu\",\"active\":false}", MessageProducerConfig.class);
+    System.out.println("from JSON: " + mapper.writeValueAsString(read) + ", active: " + read.isActive());
 
     try {
       new MessageProducerConfig.Builder().setChannel("orders").build();
