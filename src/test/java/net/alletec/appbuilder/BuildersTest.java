@@ -1,7 +1,6 @@
 package net.alletec.appbuilder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -141,6 +140,5 @@ class BuildersTest {
     ExecutorServiceFactory.Key key = builder.setParentClass(String.class).build();
     assertEquals(String.class, key.getParentClass());
     assertEquals(List.of("io", "cpu"), List.copyOf(key.getTags()));
-    assertFalse(key.getTags().contains("gpu"));
   }
 }
