@@ -1,5 +1,6 @@
 package net.alletec.appbuilder;
 
+import static net.alletec.appbuilder.BuilderRulesTest.producer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -30,8 +31,7 @@ class JsonTest {
   void messageProducerConfig() throws Exception {
     MessageProducerConfig config = MAPPER.readValue("{\"channel\":\"orders\",\"destination\":\"queue.orders\","
         + "\"format\":\"json\",\"globalId\":\"p-1\",\"tag\":\"eu\",\"active\":false}", MessageProducerConfig.class);
-    assertEquals(new MessageProducerConfig.Builder().setChannel("orders").setDestination("queue.orders")
-        .setFormat("json").setGlobalId("p-1").setTag("eu").setActive(false).build(), config);
+    assertEquals(producer().setActive(false).build(), config);
     assertEquals(config, readWrittenBack(config, MessageProducerConfig.class));
   }
 
@@ -63,8 +63,7 @@ class JsonTest {
 
   @Test
   void absentActiveCountsAsSwitchedOn() throws Exception {
-    MessageProducerConfig.Builder builder = new MessageProducerConfig.Builder().setChannel("orders")
-        .setDestination("queue.orders").setFormat("json").setGlobalId("p-1").setTag("eu");
+    MessageProducerConfig.Builder builder = producer();
     TaggedConfig absent = builder.build();
     assertTrue(absent.isActive());
     assertEquals("eu", absent.getTag());
