@@ -1,6 +1,7 @@
 package net.alletec.appbuilder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -61,6 +62,11 @@ class BuildersTest {
     assertEquals("shop", module.getApplicationName());
     assertEquals(8080, module.getServiceConfig().getInt("port"));
     assertEquals(scan("a.b"), module.getServiceScan());
+
+    AutoBindConfigModule.Builder builder =
+        new AutoBindConfigModule.Builder().mergeFrom(module).mergeFrom(new AutoBindConfigModule.Builder());
+    assertEquals(module, builder.build());
+    assertNull(builder.clear().getApplicationName());
   }
 
   @Test

@@ -128,10 +128,14 @@ abstract class AutoBindConfigModule_Builder {
      * Sets all property values using the given {@code AutoBindConfigModule} as a template.
      */
     public AutoBindConfigModule.Builder mergeFrom(final AutoBindConfigModule value) {
-        // Null name or config on the value throws a NullPointerException. This can happen with
-        // modules from build() when they were never set.
-        setApplicationName(value.getApplicationName());
-        setServiceConfig(value.getServiceConfig());
+        // A name or config that the value never set is null, as on a fresh builder, and is skipped.
+        final AutoBindConfigModule_Builder _defaults = new AutoBindConfigModule.Builder();
+        if (!Objects.equals(value.getApplicationName(), _defaults.getApplicationName())) {
+            setApplicationName(value.getApplicationName());
+        }
+        if (!Objects.equals(value.getServiceConfig(), _defaults.getServiceConfig())) {
+            setServiceConfig(value.getServiceConfig());
+        }
         // The scan is merged, not replaced, so scan values already set on this builder can remain.
         this.serviceScan.mergeFrom(value.getServiceScan());
 
@@ -142,10 +146,14 @@ abstract class AutoBindConfigModule_Builder {
      * Copies values from the given {@code AutoBindConfigModule.Builder}.
      */
     public AutoBindConfigModule.Builder mergeFrom(final AutoBindConfigModule.Builder template) {
-        // The template's name and config must both be set, or these setters throw a
-        // NullPointerException.
-        setApplicationName(template.getApplicationName());
-        setServiceConfig(template.getServiceConfig());
+        // A name or config that the template has not set is skipped and leaves this builder's.
+        final AutoBindConfigModule_Builder _defaults = new AutoBindConfigModule.Builder();
+        if (!Objects.equals(template.getApplicationName(), _defaults.getApplicationName())) {
+            setApplicationName(template.getApplicationName());
+        }
+        if (!Objects.equals(template.getServiceConfig(), _defaults.getServiceConfig())) {
+            setServiceConfig(template.getServiceConfig());
+        }
         // This merges from the template's live nested builder, so no complete scan is needed.
         this.serviceScan.mergeFrom(template.getServiceScanBuilder());
 
@@ -153,10 +161,12 @@ abstract class AutoBindConfigModule_Builder {
     }
 
     /**
-     * Resets the nested service scan builder.
+     * Resets the state of this builder.
      */
     public AutoBindConfigModule.Builder clear() {
-        // Only the nested scan is reset. The application name and config keep their values.
+        final AutoBindConfigModule_Builder _defaults = new AutoBindConfigModule.Builder();
+        applicationName = _defaults.applicationName;
+        serviceConfig = _defaults.serviceConfig;
         this.serviceScan.clear();
 
         return (AutoBindConfigModule.Builder) this;
