@@ -49,7 +49,7 @@ abstract class ServiceScan_Builder {
     if (servicePackages instanceof ImmutableSet) {
       servicePackages = new LinkedHashSet<>(servicePackages);
     }
-    ((Set<String>) servicePackages).add(Preconditions.checkNotNull(element));
+    servicePackages.add(Preconditions.checkNotNull(element));
     return (ServiceScan.Builder) this;
   }
 
@@ -96,7 +96,7 @@ abstract class ServiceScan_Builder {
     if (servicePackages instanceof ImmutableSet) {
       servicePackages = new LinkedHashSet<>(servicePackages);
     }
-    ((Set<String>) servicePackages).remove(Preconditions.checkNotNull(element));
+    servicePackages.remove(Preconditions.checkNotNull(element));
     return (ServiceScan.Builder) this;
   }
 
@@ -114,7 +114,7 @@ abstract class ServiceScan_Builder {
     if (servicePackages instanceof ImmutableSet) {
       servicePackages = new LinkedHashSet<>(servicePackages);
     }
-    mutator.accept((Set<String>) servicePackages);
+    mutator.accept(servicePackages);
     return (ServiceScan.Builder) this;
   }
 
@@ -147,7 +147,7 @@ abstract class ServiceScan_Builder {
     if (servicePackages instanceof ImmutableSet) {
       servicePackages = new LinkedHashSet<>(servicePackages);
     }
-    return Collections.unmodifiableSet((Set<String>) servicePackages);
+    return Collections.unmodifiableSet(servicePackages);
   }
 
   /** Set a value for {@link ServiceScan#getReflections reflections} */

@@ -101,7 +101,7 @@ abstract class ExecutorServiceFactory_Key_Builder {
     if (tags instanceof ImmutableSet) {
       tags = new LinkedHashSet<>(tags);
     }
-    ((Set<String>) tags).add(Preconditions.checkNotNull(element));
+    tags.add(Preconditions.checkNotNull(element));
     return (ExecutorServiceFactory.Key.Builder) this;
   }
 
@@ -147,7 +147,7 @@ abstract class ExecutorServiceFactory_Key_Builder {
     if (tags instanceof ImmutableSet) {
       tags = new LinkedHashSet<>(tags);
     }
-    ((Set<String>) tags).remove(Preconditions.checkNotNull(element));
+    tags.remove(Preconditions.checkNotNull(element));
     return (ExecutorServiceFactory.Key.Builder) this;
   }
 
@@ -165,7 +165,7 @@ abstract class ExecutorServiceFactory_Key_Builder {
     }
     // The mutator works on the live buffer and must not replace it, because the field keeps
     // pointing to this instance.
-    mutator.accept((Set<String>) tags);
+    mutator.accept(tags);
     return (ExecutorServiceFactory.Key.Builder) this;
   }
 
@@ -198,7 +198,7 @@ abstract class ExecutorServiceFactory_Key_Builder {
     if (tags instanceof ImmutableSet) {
       tags = new LinkedHashSet<>(tags);
     }
-    return Collections.unmodifiableSet((Set<String>) tags);
+    return Collections.unmodifiableSet(tags);
   }
 
   /**
@@ -230,7 +230,7 @@ abstract class ExecutorServiceFactory_Key_Builder {
    * {@code template}.
    */
   public ExecutorServiceFactory.Key.Builder mergeFrom(ExecutorServiceFactory.Key.Builder template) {
-    final ExecutorServiceFactory_Key_Builder base = (ExecutorServiceFactory_Key_Builder) template;
+    final ExecutorServiceFactory_Key_Builder base = template;
     final ExecutorServiceFactory_Key_Builder _defaults = new ExecutorServiceFactory.Key.Builder();
 
     // Only a parentClass actually set on the template is copied. An unset one leaves this
@@ -243,7 +243,7 @@ abstract class ExecutorServiceFactory_Key_Builder {
 
     // This reads the template field directly, because getTags would convert the template's set to
     // a mutable one. That would break the promise not to affect the template.
-    addAllTags(((ExecutorServiceFactory_Key_Builder) template).tags);
+    addAllTags(base.tags);
     return (ExecutorServiceFactory.Key.Builder) this;
   }
 
