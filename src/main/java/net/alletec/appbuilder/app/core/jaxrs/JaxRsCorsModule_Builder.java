@@ -129,7 +129,6 @@ abstract class JaxRsCorsModule_Builder {
      * Does not affect any properties not set on the input.
      */
     public JaxRsCorsModule.Builder mergeFrom(final JaxRsCorsModule.Builder template) {
-        // Upcast to access the template's unset properties.
         final JaxRsCorsModule_Builder _defaults = new JaxRsCorsModule.Builder();
         // The upcast gives access to the private unset set of the template. Through the Builder
         // type alone, that set is not reachable.
